@@ -144,17 +144,14 @@ public class ContactsActivity extends Activity {
             searchcontacts.clear();
 
             if (searchData.length() > 0) {
-                // The search runs over mListItems, the rows currently shown, not over contacts.
-                // After a search that found rows, those rows are the previous results. So typing
-                // "an" after "a" only looks among the rows "a" found. mListItems is replaced with
-                // an empty list below and refilled in the background. A keystroke that arrives
-                // before that refill ends finds nothing and falls back to the full list.
-                for (int i = 0; i < mListItems.size(); i++) {
+                // The search runs over contacts, every loaded contact, not over the rows shown,
+                // so each query finds its matches whatever the previous query showed.
+                for (int i = 0; i < contacts.size(); i++) {
 
-                    String name = mListItems.get(i).getName().trim();
+                    String name = contacts.get(i).getName().trim();
 
                     if (name.toLowerCase().contains(searchData.toLowerCase())) {
-                        searchcontacts.add(mListItems.get(i));
+                        searchcontacts.add(contacts.get(i));
                     }
 
                     // Names that are exactly one letter a–z after trimming, in any case, are
@@ -170,7 +167,7 @@ public class ContactsActivity extends Activity {
                             || name.toLowerCase().equals("s") || name.toLowerCase().equals("t") || name.toLowerCase().equals("u")
                             || name.toLowerCase().equals("v") || name.toLowerCase().equals("w") || name.toLowerCase().equals("x")
                             || name.toLowerCase().equals("y") || name.toLowerCase().equals("z")) {
-                        searchcontacts.remove(mListItems.get(i));
+                        searchcontacts.remove(contacts.get(i));
                     }
                 }
             } else {
@@ -289,11 +286,11 @@ public class ContactsActivity extends Activity {
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                    // In search mode the menu labels come from the list_s field as last set by the
-                    // all-contacts branch.
+                    // In search mode the menu shows the same labels as in the all-contacts branch.
                     if (!is_all_contacts) {
 
                         neededPos = position;
+                        list_s = new String[]{"Call", "Sms", "Secure it"};
                         dialog = new Dialog(ContactsActivity.this);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -335,7 +332,7 @@ public class ContactsActivity extends Activity {
                                                     String number_str = list_s[position];
                                                     for (int i = 0; i < count; i++) {
                                                         String number = mListItems.get(neededPos).Number.get(i).number.toString();
-                                                        if (number_str.equals(position)) {
+                                                        if (number_str.equals(number)) {
                                                             callMake(number);
 
                                                         }
@@ -367,7 +364,7 @@ public class ContactsActivity extends Activity {
                                                     String number_str = list_s[position];
                                                     for (int i = 0; i < count; i++) {
                                                         String number = mListItems.get(neededPos).Number.get(i).number.toString();
-                                                        if (!number_str.equals(position)) {
+                                                        if (number_str.equals(number)) {
                                                             smsSend(number);
 
                                                         }
@@ -429,7 +426,10 @@ public class ContactsActivity extends Activity {
                                     default:
                                         break;
                                 }
-                                dialog.dismiss();
+                                // With several numbers, Call and Sms leave the dialog open on them.
+                                if (position > 1 || count == 1) {
+                                    dialog.dismiss();
+                                }
                             }
                         });
                         dialog.show();
@@ -472,7 +472,7 @@ public class ContactsActivity extends Activity {
                                                     String number_str = list_s[position];
                                                     for (int i = 0; i < count; i++) {
                                                         String number = mListItems.get(neededPos).Number.get(i).number.toString();
-                                                        if (!number_str.equals(position)) {
+                                                        if (number_str.equals(number)) {
                                                             callMake(number);
 
                                                         }
@@ -504,7 +504,7 @@ public class ContactsActivity extends Activity {
                                                     String number_str = list_s[position];
                                                     for (int i = 0; i < count; i++) {
                                                         String number = mListItems.get(neededPos).Number.get(i).number.toString();
-                                                        if (number_str.equals(position)) {
+                                                        if (number_str.equals(number)) {
                                                             smsSend(number);
 
                                                         }
@@ -549,7 +549,7 @@ public class ContactsActivity extends Activity {
                                                 for(int i=0;i<contacts.size();i++)
                                                 {
                                                     if(!parent.equals(contacts.get(i).getName())){
-                                                        contacts.remove(view);
+                                                        contacts.remove(mListItems.get(neededPos));
                                                     }
                                                 }
                                             }
@@ -570,7 +570,10 @@ public class ContactsActivity extends Activity {
                                     default:
                                         break;
                                 }
-                                dialog.dismiss();
+                                // With several numbers, Call and Sms leave the dialog open on them.
+                                if (position > 1 || count == 1) {
+                                    dialog.dismiss();
+                                }
                             }
                         });
                         dialog.show();
@@ -603,8 +606,7 @@ public class ContactsActivity extends Activity {
 
     /**
      * Asks for confirmation, then moves every selected row of mListItems into the local database
-     * and deletes it from the device contacts. It only acts while is_all_contacts is true;
-     * otherwise Yes just closes the dialog.
+     * and deletes it from the device contacts, whether the full list or search results are shown.
      */
     public void HideContactsDialog() {
         final Dialog dialog = new Dialog(ContactsActivity.this);
@@ -659,7 +661,7 @@ public class ContactsActivity extends Activity {
                     // Leaves the screen instead of reloading, so the list here is not rebuilt
                     // after the removals.
                     onBackPressed();
-                } else if (is_all_contacts) {
+                } else {
                     ArrayList<Contact> contacts_checked;
                     contacts_checked = mListItems;
                     int checkedItemCount = contacts_checked.size();

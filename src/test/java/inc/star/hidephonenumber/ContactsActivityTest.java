@@ -1,0 +1,327 @@
+package inc.star.hidephonenumber;
+
+import static inc.star.hidephonenumber.stubs.StartContacts.addContact;
+import static inc.star.hidephonenumber.stubs.StartContacts.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import inc.star.hidephonenumber.stubs.ContactsProviderStub;
+import inc.star.hidephonenumber.stubs.StartContacts;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsActivityTest {
+
+    private ContentResolver resolver;
+    private ContactsActivity activity;
+
+    @Before
+    public void setUp() {
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
+        StartContacts.holdTasks();
+    }
+
+    private void seedAndOpen() {
+        seed();
+        open();
+    }
+
+    private void seed() {
+        addContact(resolver, "Dan Brown", "555-0105");
+        addContact(resolver, "Ann Lee", "555-0102:2", "555-0103:1");
+        addContact(resolver, "No Number");
+        addContact(resolver, "Carla Diaz", "555-0101:3");
+    }
+
+    private void open() {
+        activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        settle();
+    }
+
+    private List<String> rows() {
+        ListView list = activity.findViewById(R.id.list_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((Contact) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private void type(String text) {
+        ((EditText) activity.findViewById(R.id.search_view)).setText(text);
+        settle();
+    }
+
+    private void tapRow(String name) {
+        ListView list = activity.findViewById(R.id.list_view);
+        shadowOf(list).performItemClick(rows().indexOf(name));
+        settle();
+    }
+
+    private void tick(String name) {
+        ListView list = activity.findViewById(R.id.list_view);
+        shadowOf(list).populateItems();
+        list.getChildAt(rows().indexOf(name)).findViewById(R.id.contact_selected).performClick();
+    }
+
+    /** Picks an entry of the open menu dialog (Call / Sms / Secure it, or a number). */
+    private void choose(String entry) {
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.dialogueList);
+        shadowOf(menu).performItemClick(shadowOf(menu).findIndexOfItemContainingText(entry));
+        settle();
+    }
+
+    private List<String> menuEntries() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ListView menu = dialog.findViewById(R.id.dialogueList);
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            entries.add(String.valueOf(menu.getAdapter().getItem(i)));
+        }
+        return entries;
+    }
+
+    private List<String> deviceContacts() {
+        List<String> names = new ArrayList<>();
+        try (Cursor cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME)));
+            }
+        }
+        return names;
+    }
+
+    /** Rows of DbHelper's table as "id|name|numbers|types", by name. */
+    private List<String> secured() {
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = new DbHelper(activity).getReadableDatabase().rawQuery(
+                "SELECT id, name, numbers, types FROM " + DbHelper.TABLE_CONTACTS + " ORDER BY name", null)) {
+            while (cursor.moveToNext()) {
+                rows.add(cursor.getString(0) + "|" + cursor.getString(1) + "|" + cursor.getString(2) + "|" + cursor.getString(3));
+            }
+        }
+        return rows;
+    }
+
+    private Intent onlyStartedIntent() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        return intent;
+    }
+
+    @Test
+    public void opensWithTheContactsThatHaveNumbersSortedByName() {
+        seed();
+        activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals("Please wait, Loading contacts.", shadowOf(progress).getMessage());
+        settle();
+        assertFalse(progress.isShowing());
+        assertEquals(Arrays.asList("Ann Lee", "Carla Diaz", "Dan Brown"), rows());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.list_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anEmptyDeviceShowsTheEmptyView() {
+        addContact(resolver, "No Number");
+        open();
+        assertEquals(View.GONE, activity.findViewById(R.id.list_view).getVisibility());
+        TextView empty = activity.findViewById(R.id.empty_view);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(activity.getString(R.string.no_contacts), empty.getText().toString());
+    }
+
+    @Test
+    public void searchShowsTheMatchesOfEachQueryAmongAllContacts() {
+        seedAndOpen();
+        type("AN");
+        assertEquals(Arrays.asList("Ann Lee", "Dan Brown"), rows());
+        type("a");
+        assertEquals(Arrays.asList("Ann Lee", "Carla Diaz", "Dan Brown"), rows());
+        type("zzz");
+        assertEquals(Arrays.asList("Ann Lee", "Carla Diaz", "Dan Brown"), rows());
+        type("");
+        assertEquals(Arrays.asList("Ann Lee", "Carla Diaz", "Dan Brown"), rows());
+    }
+
+    @Test
+    public void callAndSmsOnAOneNumberContact() {
+        seedAndOpen();
+        tapRow("Dan Brown");
+        assertEquals(Arrays.asList("Call", "Sms", "Secure it"), menuEntries());
+        choose("Call");
+        Intent call = onlyStartedIntent();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:555-0105", call.getDataString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        tapRow("Dan Brown");
+        choose("Sms");
+        Intent sms = onlyStartedIntent();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertEquals("555-0105", sms.getStringExtra("address"));
+        assertEquals("", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void callAndSmsOnATwoNumberContactUseThePickedNumber() {
+        seedAndOpen();
+        tapRow("Ann Lee");
+        choose("Call");
+        assertEquals(Arrays.asList("555-0102", "555-0103"), menuEntries());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        choose("555-0103");
+        assertEquals("tel:555-0103", onlyStartedIntent().getDataString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        tapRow("Ann Lee");
+        choose("Sms");
+        assertEquals(Arrays.asList("555-0102", "555-0103"), menuEntries());
+        choose("555-0103");
+        assertEquals("555-0103", onlyStartedIntent().getStringExtra("address"));
+    }
+
+    @Test
+    public void aRowTappedInSearchResultsOpensTheMenuAndActs() {
+        seedAndOpen();
+        type("an");
+        tapRow("Ann Lee");
+        assertEquals(Arrays.asList("Call", "Sms", "Secure it"), menuEntries());
+        choose("Sms");
+        choose("555-0102");
+        assertEquals("555-0102", onlyStartedIntent().getStringExtra("address"));
+    }
+
+    @Test
+    public void secureItMovesTheContactIntoTheDatabaseAndOffTheDevice() {
+        seedAndOpen();
+        tapRow("Ann Lee");
+        choose("Secure it");
+        assertEquals(Arrays.asList("2|Ann Lee|555-0102,555-0103|2,1"), secured());
+        assertEquals(Arrays.asList("Dan Brown", "No Number", "Carla Diaz"), deviceContacts());
+        assertEquals(Arrays.asList("Carla Diaz", "Dan Brown"), rows());
+    }
+
+    @Test
+    public void secureItFromSearchResultsRemovesTheContactForGood() {
+        seedAndOpen();
+        type("an");
+        tapRow("Dan Brown");
+        choose("Call");
+        tapRow("Ann Lee");
+        choose("Secure it");
+        assertEquals(Arrays.asList("2|Ann Lee|555-0102,555-0103|2,1"), secured());
+        assertFalse(deviceContacts().contains("Ann Lee"));
+        assertEquals(Arrays.asList("Carla Diaz", "Dan Brown"), rows());
+
+        type("an");
+        tapRow("Dan Brown");
+        choose("Secure it");
+        assertEquals(Arrays.asList("Carla Diaz"), rows());
+        assertEquals(Arrays.asList("No Number", "Carla Diaz"), deviceContacts());
+    }
+
+    @Test
+    public void hideSelectedMovesTheTickedContactsAfterYesOnly() {
+        seedAndOpen();
+        tick("Ann Lee");
+        tick("Dan Brown");
+        tick("Carla Diaz");
+        tick("Carla Diaz");
+        activity.findViewById(R.id.button_secure).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.button_no).performClick();
+        assertFalse(confirm.isShowing());
+        assertTrue(secured().isEmpty());
+        assertEquals(4, deviceContacts().size());
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.button_secure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+        assertEquals(Arrays.asList("2|Ann Lee|555-0102,555-0103|2,1", "1|Dan Brown|555-0105|2"), secured());
+        assertEquals(Arrays.asList("No Number", "Carla Diaz"), deviceContacts());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void hideSelectedHidesTickedSearchResults() {
+        seedAndOpen();
+        type("an");
+        tick("Dan Brown");
+        activity.findViewById(R.id.button_secure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+        assertEquals(Arrays.asList("1|Dan Brown|555-0105|2"), secured());
+        assertFalse(deviceContacts().contains("Dan Brown"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSecondRowForAnIdAlreadyStoredIsIgnored() {
+        DbHelper db = new DbHelper(RuntimeEnvironment.getApplication());
+        db.insertOrIgnore("7", "Ann Lee", "photo", "555-0102", "2");
+        db.insertOrIgnore("7", "Someone Else", "photo", "555-0199", "1");
+        try (Cursor cursor = db.getReadableDatabase().rawQuery("SELECT name, numbers FROM " + DbHelper.TABLE_CONTACTS, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("Ann Lee", cursor.getString(0));
+            assertEquals("555-0102", cursor.getString(1));
+        }
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnContactsTick() {
+        Contact ticked = new Contact();
+        ticked.setName("Ann Lee");
+        Contact plain = new Contact();
+        plain.setName("Dan Brown");
+        PinnedHeaderAdapterC adapter = new PinnedHeaderAdapterC(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Arrays.asList(ticked, plain)));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, parent);
+        CheckBox box = row.findViewById(R.id.contact_selected);
+        box.performClick();
+        assertTrue(ticked.isSelected());
+        assertFalse(box.isFocusable());
+
+        assertFalse(((CheckBox) adapter.getView(1, row, parent).findViewById(R.id.contact_selected)).isChecked());
+        box.performClick();
+        assertTrue(plain.isSelected());
+        assertTrue(ticked.isSelected());
+        box.performClick();
+        assertFalse(plain.isSelected());
+    }
+}
