@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.widget.CheckBox;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -59,7 +60,7 @@ public class StartContacts {
         for (String line : Files.readAllLines(Paths.get(System.getProperty("contacts", "stubs/contacts.txt")), StandardCharsets.UTF_8)) {
             if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
                 String[] fields = line.split("\\|");
-                addContact(resolver, fields[0].trim(), java.util.Arrays.copyOfRange(fields, 1, fields.length));
+                addContact(resolver, fields[0].trim(), Arrays.copyOfRange(fields, 1, fields.length));
             }
         }
         holdTasks();
@@ -188,7 +189,8 @@ public class StartContacts {
                 }
                 System.out.println("dialog: " + String.join(" / ", entries));
             } else {
-                System.out.println("dialog: " + ((TextView) ((android.view.ViewGroup) dialog.findViewById(R.id.button_yes).getParent().getParent()).getChildAt(0)).getText());
+                ViewGroup hide = (ViewGroup) dialog.findViewById(R.id.button_yes).getParent().getParent();
+                System.out.println("dialog: " + ((TextView) hide.getChildAt(0)).getText() + " Yes / No");
             }
         }
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
@@ -212,7 +214,7 @@ public class StartContacts {
 
     private String secured() {
         List<String> rows = new ArrayList<>();
-        try (Cursor cursor = new DbHelper(activity).getReadableDatabase().rawQuery(
+        try (DbHelper db = new DbHelper(activity); Cursor cursor = db.getReadableDatabase().rawQuery(
                 "SELECT name, numbers, types FROM secured_contacts ORDER BY name", null)) {
             while (cursor.moveToNext()) {
                 rows.add(cursor.getString(0) + " (" + cursor.getString(1) + "; types " + cursor.getString(2) + ")");

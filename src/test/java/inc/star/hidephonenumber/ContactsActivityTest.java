@@ -123,7 +123,7 @@ public class ContactsActivityTest {
     /** Rows of DbHelper's table as "id|name|numbers|types", by name. */
     private List<String> secured() {
         List<String> rows = new ArrayList<>();
-        try (Cursor cursor = new DbHelper(activity).getReadableDatabase().rawQuery(
+        try (DbHelper db = new DbHelper(activity); Cursor cursor = db.getReadableDatabase().rawQuery(
                 "SELECT id, name, numbers, types FROM " + DbHelper.TABLE_CONTACTS + " ORDER BY name", null)) {
             while (cursor.moveToNext()) {
                 rows.add(cursor.getString(0) + "|" + cursor.getString(1) + "|" + cursor.getString(2) + "|" + cursor.getString(3));
@@ -291,10 +291,10 @@ public class ContactsActivityTest {
 
     @Test
     public void aSecondRowForAnIdAlreadyStoredIsIgnored() {
-        DbHelper db = new DbHelper(RuntimeEnvironment.getApplication());
-        db.insertOrIgnore("7", "Ann Lee", "photo", "555-0102", "2");
-        db.insertOrIgnore("7", "Someone Else", "photo", "555-0199", "1");
-        try (Cursor cursor = db.getReadableDatabase().rawQuery("SELECT name, numbers FROM " + DbHelper.TABLE_CONTACTS, null)) {
+        try (DbHelper db = new DbHelper(RuntimeEnvironment.getApplication())) {
+            db.insertOrIgnore("7", "Ann Lee", "photo", "555-0102", "2");
+            db.insertOrIgnore("7", "Someone Else", "photo", "555-0199", "1");
+            Cursor cursor = db.getReadableDatabase().rawQuery("SELECT name, numbers FROM " + DbHelper.TABLE_CONTACTS, null);
             assertEquals(1, cursor.getCount());
             cursor.moveToFirst();
             assertEquals("Ann Lee", cursor.getString(0));
