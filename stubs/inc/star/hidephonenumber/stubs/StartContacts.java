@@ -76,7 +76,7 @@ public class StartContacts {
                 print(step.trim());
             }
         }
-        System.out.println("device contacts: " + deviceContacts(resolver));
+        System.out.println("device contacts: " + String.join(", ", deviceContacts(resolver)));
         System.out.println("secured: " + secured());
     }
 
@@ -202,14 +202,15 @@ public class StartContacts {
         }
     }
 
-    private static String deviceContacts(ContentResolver resolver) {
+    /** The display names that the stand-in provider holds, in the order they were added. */
+    public static List<String> deviceContacts(ContentResolver resolver) {
         List<String> names = new ArrayList<>();
         try (Cursor cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null)) {
             while (cursor.moveToNext()) {
                 names.add(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME)));
             }
         }
-        return String.join(", ", names);
+        return names;
     }
 
     private String secured() {

@@ -1,6 +1,7 @@
 package inc.star.hidephonenumber;
 
 import static inc.star.hidephonenumber.stubs.StartContacts.addContact;
+import static inc.star.hidephonenumber.stubs.StartContacts.deviceContacts;
 import static inc.star.hidephonenumber.stubs.StartContacts.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,16 +109,6 @@ public class ContactsActivityTest {
             entries.add(String.valueOf(menu.getAdapter().getItem(i)));
         }
         return entries;
-    }
-
-    private List<String> deviceContacts() {
-        List<String> names = new ArrayList<>();
-        try (Cursor cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null)) {
-            while (cursor.moveToNext()) {
-                names.add(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME)));
-            }
-        }
-        return names;
     }
 
     /** Rows of DbHelper's table as "id|name|numbers|types", by name. */
@@ -232,7 +223,7 @@ public class ContactsActivityTest {
         tapRow("Ann Lee");
         choose("Secure it");
         assertEquals(Arrays.asList("2|Ann Lee|555-0102,555-0103|2,1"), secured());
-        assertEquals(Arrays.asList("Dan Brown", "No Number", "Carla Diaz"), deviceContacts());
+        assertEquals(Arrays.asList("Dan Brown", "No Number", "Carla Diaz"), deviceContacts(resolver));
         assertEquals(Arrays.asList("Carla Diaz", "Dan Brown"), rows());
     }
 
@@ -245,14 +236,14 @@ public class ContactsActivityTest {
         tapRow("Ann Lee");
         choose("Secure it");
         assertEquals(Arrays.asList("2|Ann Lee|555-0102,555-0103|2,1"), secured());
-        assertFalse(deviceContacts().contains("Ann Lee"));
+        assertFalse(deviceContacts(resolver).contains("Ann Lee"));
         assertEquals(Arrays.asList("Carla Diaz", "Dan Brown"), rows());
 
         type("an");
         tapRow("Dan Brown");
         choose("Secure it");
         assertEquals(Arrays.asList("Carla Diaz"), rows());
-        assertEquals(Arrays.asList("No Number", "Carla Diaz"), deviceContacts());
+        assertEquals(Arrays.asList("No Number", "Carla Diaz"), deviceContacts(resolver));
     }
 
     @Test
@@ -267,13 +258,13 @@ public class ContactsActivityTest {
         confirm.findViewById(R.id.button_no).performClick();
         assertFalse(confirm.isShowing());
         assertTrue(secured().isEmpty());
-        assertEquals(4, deviceContacts().size());
+        assertEquals(4, deviceContacts(resolver).size());
         assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.button_secure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
         assertEquals(Arrays.asList("2|Ann Lee|555-0102,555-0103|2,1", "1|Dan Brown|555-0105|2"), secured());
-        assertEquals(Arrays.asList("No Number", "Carla Diaz"), deviceContacts());
+        assertEquals(Arrays.asList("No Number", "Carla Diaz"), deviceContacts(resolver));
         assertTrue(activity.isFinishing());
     }
 
@@ -285,7 +276,7 @@ public class ContactsActivityTest {
         activity.findViewById(R.id.button_secure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
         assertEquals(Arrays.asList("1|Dan Brown|555-0105|2"), secured());
-        assertFalse(deviceContacts().contains("Dan Brown"));
+        assertFalse(deviceContacts(resolver).contains("Dan Brown"));
         assertTrue(activity.isFinishing());
     }
 
