@@ -71,8 +71,7 @@ public class StartContacts {
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
             if (!step.trim().isEmpty()) {
-                run(step.trim());
-                settle();
+                step(activity, step.trim());
                 print(step.trim());
             }
         }
@@ -114,7 +113,8 @@ public class StartContacts {
         }
     }
 
-    private void run(String step) {
+    /** Runs one step of -Dsteps on the activity's real views, then settle(). */
+    public static void step(ContactsActivity activity, String step) {
         String verb = step.split(" ", 2)[0];
         String arg = step.substring(verb.length()).trim();
         ListView list = activity.findViewById(R.id.list_view);
@@ -149,6 +149,7 @@ public class StartContacts {
             default:
                 throw new IllegalArgumentException("Unknown step: " + step);
         }
+        settle();
     }
 
     private static int rowOf(ListView list, String name) {
@@ -183,11 +184,7 @@ public class StartContacts {
         if (dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
             ListView menu = dialog.findViewById(R.id.dialogueList);
             if (menu != null) {
-                List<String> entries = new ArrayList<>();
-                for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-                    entries.add(String.valueOf(menu.getAdapter().getItem(i)));
-                }
-                System.out.println("dialog: " + String.join(" / ", entries));
+                System.out.println("dialog: " + String.join(" / ", menuEntries(dialog)));
             } else {
                 ViewGroup hide = (ViewGroup) dialog.findViewById(R.id.button_yes).getParent().getParent();
                 System.out.println("dialog: " + ((TextView) hide.getChildAt(0)).getText() + " Yes / No");
@@ -200,6 +197,16 @@ public class StartContacts {
         if (activity.isFinishing()) {
             System.out.println("screen closed");
         }
+    }
+
+    /** The entries that the menu dialog (custom_dialog_c) lists. */
+    public static List<String> menuEntries(Dialog dialog) {
+        ListView menu = dialog.findViewById(R.id.dialogueList);
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            entries.add(String.valueOf(menu.getAdapter().getItem(i)));
+        }
+        return entries;
     }
 
     /** The display names that the stand-in provider holds, in the order they were added. */

@@ -17,7 +17,6 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,39 +75,15 @@ public class ContactsActivityTest {
         return names;
     }
 
-    private void type(String text) {
-        ((EditText) activity.findViewById(R.id.search_view)).setText(text);
-        settle();
-    }
-
-    private void tapRow(String name) {
-        ListView list = activity.findViewById(R.id.list_view);
-        shadowOf(list).performItemClick(rows().indexOf(name));
-        settle();
-    }
-
-    private void tick(String name) {
-        ListView list = activity.findViewById(R.id.list_view);
-        shadowOf(list).populateItems();
-        list.getChildAt(rows().indexOf(name)).findViewById(R.id.contact_selected).performClick();
-    }
-
-    /** Picks an entry of the open menu dialog (Call / Sms / Secure it, or a number). */
-    private void choose(String entry) {
-        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.dialogueList);
-        shadowOf(menu).performItemClick(shadowOf(menu).findIndexOfItemContainingText(entry));
-        settle();
+    /** A step as the start takes it: "type an", "tap Ann Lee", "choose Call", "tick Ann Lee", "hide", "yes", "no". */
+    private void step(String step) {
+        StartContacts.step(activity, step);
     }
 
     private List<String> menuEntries() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ListView menu = dialog.findViewById(R.id.dialogueList);
-        List<String> entries = new ArrayList<>();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            entries.add(String.valueOf(menu.getAdapter().getItem(i)));
-        }
-        return entries;
+        return StartContacts.menuEntries(dialog);
     }
 
     /** Rows of DbHelper's table as "id|name|numbers|types", by name. */
@@ -158,29 +133,29 @@ public class ContactsActivityTest {
     @Test
     public void searchShowsTheMatchesOfEachQueryAmongAllContacts() {
         seedAndOpen();
-        type("AN");
+        step("type AN");
         assertEquals(Arrays.asList("Ann Lee", "Dan Brown"), rows());
-        type("a");
+        step("type a");
         assertEquals(Arrays.asList("Ann Lee", "Carla Diaz", "Dan Brown"), rows());
-        type("zzz");
+        step("type zzz");
         assertEquals(Arrays.asList("Ann Lee", "Carla Diaz", "Dan Brown"), rows());
-        type("");
+        step("type");
         assertEquals(Arrays.asList("Ann Lee", "Carla Diaz", "Dan Brown"), rows());
     }
 
     @Test
     public void callAndSmsOnAOneNumberContact() {
         seedAndOpen();
-        tapRow("Dan Brown");
+        step("tap Dan Brown");
         assertEquals(Arrays.asList("Call", "Sms", "Secure it"), menuEntries());
-        choose("Call");
+        step("choose Call");
         Intent call = onlyStartedIntent();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:555-0105", call.getDataString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        tapRow("Dan Brown");
-        choose("Sms");
+        step("tap Dan Brown");
+        step("choose Sms");
         Intent sms = onlyStartedIntent();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
@@ -191,37 +166,37 @@ public class ContactsActivityTest {
     @Test
     public void callAndSmsOnATwoNumberContactUseThePickedNumber() {
         seedAndOpen();
-        tapRow("Ann Lee");
-        choose("Call");
+        step("tap Ann Lee");
+        step("choose Call");
         assertEquals(Arrays.asList("555-0102", "555-0103"), menuEntries());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        choose("555-0103");
+        step("choose 555-0103");
         assertEquals("tel:555-0103", onlyStartedIntent().getDataString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        tapRow("Ann Lee");
-        choose("Sms");
+        step("tap Ann Lee");
+        step("choose Sms");
         assertEquals(Arrays.asList("555-0102", "555-0103"), menuEntries());
-        choose("555-0103");
+        step("choose 555-0103");
         assertEquals("555-0103", onlyStartedIntent().getStringExtra("address"));
     }
 
     @Test
     public void aRowTappedInSearchResultsOpensTheMenuAndActs() {
         seedAndOpen();
-        type("an");
-        tapRow("Ann Lee");
+        step("type an");
+        step("tap Ann Lee");
         assertEquals(Arrays.asList("Call", "Sms", "Secure it"), menuEntries());
-        choose("Sms");
-        choose("555-0102");
+        step("choose Sms");
+        step("choose 555-0102");
         assertEquals("555-0102", onlyStartedIntent().getStringExtra("address"));
     }
 
     @Test
     public void secureItMovesTheContactIntoTheDatabaseAndOffTheDevice() {
         seedAndOpen();
-        tapRow("Ann Lee");
-        choose("Secure it");
+        step("tap Ann Lee");
+        step("choose Secure it");
         assertEquals(Arrays.asList("2|Ann Lee|555-0102,555-0103|2,1"), secured());
         assertEquals(Arrays.asList("Dan Brown", "No Number", "Carla Diaz"), deviceContacts(resolver));
         assertEquals(Arrays.asList("Carla Diaz", "Dan Brown"), rows());
@@ -230,18 +205,18 @@ public class ContactsActivityTest {
     @Test
     public void secureItFromSearchResultsRemovesTheContactForGood() {
         seedAndOpen();
-        type("an");
-        tapRow("Dan Brown");
-        choose("Call");
-        tapRow("Ann Lee");
-        choose("Secure it");
+        step("type an");
+        step("tap Dan Brown");
+        step("choose Call");
+        step("tap Ann Lee");
+        step("choose Secure it");
         assertEquals(Arrays.asList("2|Ann Lee|555-0102,555-0103|2,1"), secured());
         assertFalse(deviceContacts(resolver).contains("Ann Lee"));
         assertEquals(Arrays.asList("Carla Diaz", "Dan Brown"), rows());
 
-        type("an");
-        tapRow("Dan Brown");
-        choose("Secure it");
+        step("type an");
+        step("tap Dan Brown");
+        step("choose Secure it");
         assertEquals(Arrays.asList("Carla Diaz"), rows());
         assertEquals(Arrays.asList("No Number", "Carla Diaz"), deviceContacts(resolver));
     }
@@ -249,20 +224,20 @@ public class ContactsActivityTest {
     @Test
     public void hideSelectedMovesTheTickedContactsAfterYesOnly() {
         seedAndOpen();
-        tick("Ann Lee");
-        tick("Dan Brown");
-        tick("Carla Diaz");
-        tick("Carla Diaz");
-        activity.findViewById(R.id.button_secure).performClick();
+        step("tick Ann Lee");
+        step("tick Dan Brown");
+        step("tick Carla Diaz");
+        step("tick Carla Diaz");
+        step("hide");
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.button_no).performClick();
+        step("no");
         assertFalse(confirm.isShowing());
         assertTrue(secured().isEmpty());
         assertEquals(4, deviceContacts(resolver).size());
         assertFalse(activity.isFinishing());
 
-        activity.findViewById(R.id.button_secure).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+        step("hide");
+        step("yes");
         assertEquals(Arrays.asList("2|Ann Lee|555-0102,555-0103|2,1", "1|Dan Brown|555-0105|2"), secured());
         assertEquals(Arrays.asList("No Number", "Carla Diaz"), deviceContacts(resolver));
         assertTrue(activity.isFinishing());
@@ -271,10 +246,10 @@ public class ContactsActivityTest {
     @Test
     public void hideSelectedHidesTickedSearchResults() {
         seedAndOpen();
-        type("an");
-        tick("Dan Brown");
-        activity.findViewById(R.id.button_secure).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+        step("type an");
+        step("tick Dan Brown");
+        step("hide");
+        step("yes");
         assertEquals(Arrays.asList("1|Dan Brown|555-0105|2"), secured());
         assertFalse(deviceContacts(resolver).contains("Dan Brown"));
         assertTrue(activity.isFinishing());
