@@ -48,8 +48,8 @@ public class ContactsActivity extends Activity {
     public static RelativeLayout rl;
     public static Button secureContacts;
     /**
-     * Every device contact with at least one phone number, filled by getContacts and sorted in
-     * place by Poplulate.
+     * Every device contact with at least one phone number, filled by getContacts. Poplulate sorts a
+     * copy of it.
      */
     ArrayList<Contact> contacts = new ArrayList<Contact>();
     EditText mSearchView;
@@ -63,7 +63,7 @@ public class ContactsActivity extends Activity {
      */
     boolean is_all_contacts = true;
     /**
-     * Points at contacts or searchcontacts, never a copy; this is the list Poplulate reads.
+     * Points at contacts or searchcontacts, never a copy; each Poplulate copies it when made.
      */
     ArrayList<Contact> mItems;
     ArrayList<Integer> mListSectionPos;
@@ -184,8 +184,8 @@ public class ContactsActivity extends Activity {
                     // If the first load has not finished, mAdaptor is still null. The exception
                     // then skips the rest of this block and the list stays as it was.
                     mAdaptor.notifyDataSetChanged();
-                    // mItems now refers to searchcontacts itself, not a copy. Poplulate sorts that
-                    // list in place, and the next keystroke clears it.
+                    // mItems now refers to searchcontacts itself, not a copy. Poplulate copies that
+                    // list when made, so the next keystroke can clear it.
                     mItems = searchcontacts;
                     mListSectionPos = new ArrayList<>();
                     mListItems = new ArrayList<>();
@@ -197,8 +197,7 @@ public class ContactsActivity extends Activity {
                 try {
                     is_all_contacts = true;
                     mAdaptor.notifyDataSetChanged();
-                    // mItems refers to contacts itself, so Poplulate sorts the master list in
-                    // place.
+                    // mItems refers to contacts itself; Poplulate sorts its own copy.
                     mItems = contacts;
                     mListSectionPos = new ArrayList<>();
                     mListItems = new ArrayList<>();
@@ -265,8 +264,8 @@ public class ContactsActivity extends Activity {
                     }
 
                 }
-                cur.close();
             }
+            cur.close();
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -815,11 +814,16 @@ public class ContactsActivity extends Activity {
 
     /**
      * Rebuilds mListItems from mItems by sorting with NameSorter and copying every contact across.
-     * Callers set mItems and assign fresh mListItems and mListSectionPos before execute, because
-     * doInBackground clears them from a worker thread. AsyncTask.execute runs tasks one after
-     * another on a shared serial executor, so several runs queue behind each other.
+     * Callers set mItems and assign a fresh mListItems before making the task, which takes a copy
+     * of the one and its own reference to the other on the UI thread, so later keystrokes that
+     * clear or reassign them do not touch the lists its worker thread reads and fills.
+     * AsyncTask.execute runs tasks one after another on a shared serial executor, so several runs
+     * queue behind each other.
      */
     private class Poplulate extends AsyncTask<ArrayList<Contact>, Void, Void> {
+
+        private final ArrayList<Contact> mSource = new ArrayList<>(mItems);
+        private final ArrayList<Contact> mRows = mListItems;
 
         private void showLoading(View contentView, View loadingView, View emptyView) {
             contentView.setVisibility(View.GONE);
@@ -849,20 +853,20 @@ public class ContactsActivity extends Activity {
         protected Void doInBackground(ArrayList<Contact>... mLists) {
             try {
 
-                // mListItems is already a fresh list when this runs. The adapter keeps the
+                // mRows is already a fresh list when this runs. The adapter keeps the
                 // previous list until onPostExecute installs a new one.
-                mListItems.clear();
+                mRows.clear();
                 mListSectionPos.clear();
 
-                ArrayList<Contact> mList = mLists[0];
+                ArrayList<Contact> mList = mSource;
 
-                if (mItems.size() > 0) {
-                    // mList is the same object as mItems at execute time, so the sort reorders the
-                    // caller's list, such as contacts, in place.
+                if (mList.size() > 0) {
+                    // mList is this run's copy of mItems, so the caller's list, such as contacts,
+                    // keeps its order.
                     Collections.sort(mList, new NameSorter());
                     String mPreviousLetter = "";
 
-                    for (Contact mContact : mItems) {
+                    for (Contact mContact : mList) {
                         String mName = mContact.getName();
                         // An empty name makes substring throw, and the catch below ends the run
                         // with only the contacts before it. A null name already fails in the sort,
@@ -876,9 +880,9 @@ public class ContactsActivity extends Activity {
                         mNewContact.addNumber("", "");
 
                         if (mPreviousLetter.equalsIgnoreCase(currentLetter)) {
-                            mListItems.add(mContact);
+                            mRows.add(mContact);
                         } else {
-                            mListItems.add(mContact);
+                            mRows.add(mContact);
                             mPreviousLetter = currentLetter;
                         }
                     }
@@ -897,6 +901,7 @@ public class ContactsActivity extends Activity {
             // Runs on the UI thread. A non-empty result installs a new adapter; an empty one shows
             // mEmptyView.
             if (!this.isCancelled()) {
+                mListItems = mRows;
                 if (mListItems.size() > 0) {
                     setListAdaptor();
                     showContent(mListView, mLoadingView, mEmptyView);

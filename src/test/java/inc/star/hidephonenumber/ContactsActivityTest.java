@@ -190,6 +190,12 @@ public class ContactsActivityTest {
         step("choose Sms");
         step("choose 555-0102");
         assertEquals("555-0102", onlyStartedIntent().getStringExtra("address"));
+
+        step("type an");
+        step("tap Ann Lee");
+        step("choose Call");
+        step("choose 555-0103");
+        assertEquals("tel:555-0103", onlyStartedIntent().getDataString());
     }
 
     @Test
