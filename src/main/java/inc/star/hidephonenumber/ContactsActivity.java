@@ -48,7 +48,7 @@ public class ContactsActivity extends Activity {
     public static RelativeLayout rl;
     public static Button secureContacts;
     /**
-     * Every device contact with at least one phone number, filled by getContacts. Poplulate sorts a
+     * Every device contact with at least one phone number, filled by getContacts. Populate sorts a
      * copy of it.
      */
     ArrayList<Contact> contacts = new ArrayList<Contact>();
@@ -63,14 +63,14 @@ public class ContactsActivity extends Activity {
      */
     boolean is_all_contacts = true;
     /**
-     * Points at contacts or searchcontacts, never a copy; each Poplulate copies it when made.
+     * Points at contacts or searchcontacts, never a copy; each Populate copies it when made.
      */
     ArrayList<Contact> mItems;
     ArrayList<Integer> mListSectionPos;
     ArrayList<Contact> searchcontacts = new ArrayList<Contact>();
     /**
      * The rows the adapter shows and that click positions index. It is replaced with an empty list
-     * before every Poplulate run and filled by that run.
+     * before every Populate run and filled by that run.
      */
     public ArrayList<Contact> mListItems;
     ProgressDialog mProgressDialog;
@@ -131,7 +131,7 @@ public class ContactsActivity extends Activity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Every keystroke runs a full search and starts a new Poplulate.
+            // Every keystroke runs a full search and starts a new Populate.
             getSearchContacts(String.valueOf(s));
         }
 
@@ -184,12 +184,12 @@ public class ContactsActivity extends Activity {
                     // If the first load has not finished, mAdaptor is still null. The exception
                     // then skips the rest of this block and the list stays as it was.
                     mAdaptor.notifyDataSetChanged();
-                    // mItems now refers to searchcontacts itself, not a copy. Poplulate copies that
+                    // mItems now refers to searchcontacts itself, not a copy. Populate copies that
                     // list when made, so the next keystroke can clear it.
                     mItems = searchcontacts;
                     mListSectionPos = new ArrayList<>();
                     mListItems = new ArrayList<>();
-                    new Poplulate().execute(mItems);
+                    new Populate().execute(mItems);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -197,11 +197,11 @@ public class ContactsActivity extends Activity {
                 try {
                     is_all_contacts = true;
                     mAdaptor.notifyDataSetChanged();
-                    // mItems refers to contacts itself; Poplulate sorts its own copy.
+                    // mItems refers to contacts itself; Populate sorts its own copy.
                     mItems = contacts;
                     mListSectionPos = new ArrayList<>();
                     mListItems = new ArrayList<>();
-                    new Poplulate().execute(mItems);
+                    new Populate().execute(mItems);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -272,7 +272,7 @@ public class ContactsActivity extends Activity {
     }
 
     /**
-     * Called from every Poplulate run that produced rows. A new adapter over the current
+     * Called from every Populate run that produced rows. A new adapter over the current
      * mListItems replaces the old one, and the listeners are set again. Click positions index
      * mListItems as it is at the time of the click.
      */
@@ -417,7 +417,7 @@ public class ContactsActivity extends Activity {
                                             mItems = contacts;
                                             mListSectionPos = new ArrayList<>();
                                             mListItems = new ArrayList<>();
-                                            new Poplulate().execute(mItems);
+                                            new Populate().execute(mItems);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -554,14 +554,14 @@ public class ContactsActivity extends Activity {
                                             }
                                             // Clearing the box fires SearchTextWatcher, which
                                             // already reloads the full list through
-                                            // getSearchContacts. The Poplulate below is a second
+                                            // getSearchContacts. The Populate below is a second
                                             // reload of the same list.
                                             mSearchView.setText("");
                                             mAdaptor.notifyDataSetChanged();
                                             mItems = contacts;
                                             mListSectionPos = new ArrayList<>();
                                             mListItems = new ArrayList<>();
-                                            new Poplulate().execute(mItems);
+                                            new Populate().execute(mItems);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -820,7 +820,7 @@ public class ContactsActivity extends Activity {
      * AsyncTask.execute runs tasks one after another on a shared serial executor, so several runs
      * queue behind each other.
      */
-    private class Poplulate extends AsyncTask<ArrayList<Contact>, Void, Void> {
+    private class Populate extends AsyncTask<ArrayList<Contact>, Void, Void> {
 
         private final ArrayList<Contact> mSource = new ArrayList<>(mItems);
         private final ArrayList<Contact> mRows = mListItems;
@@ -928,7 +928,7 @@ public class ContactsActivity extends Activity {
 
     /**
      * Loads the device contacts once at startup behind a non-cancelable progress dialog, then
-     * starts the first Poplulate.
+     * starts the first Populate.
      */
     private class DownloadJSON extends AsyncTask<Void, Void, Void> {
 
@@ -963,7 +963,7 @@ public class ContactsActivity extends Activity {
             mItems = contacts;
             mListSectionPos = new ArrayList<>();
             mListItems = new ArrayList<>();
-            new Poplulate().execute(mItems);
+            new Populate().execute(mItems);
         }
     }
 
@@ -1092,7 +1092,7 @@ public class ContactsActivity extends Activity {
                                     mItems = contacts;
                                     mListSectionPos = new ArrayList<>();
                                     mListItems = new ArrayList<>();
-                                    new Poplulate().execute(mItems);
+                                    new Populate().execute(mItems);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1221,7 +1221,7 @@ public class ContactsActivity extends Activity {
                                     mItems = contacts;
                                     mListSectionPos = new ArrayList<>();
                                     mListItems = new ArrayList<>();
-                                    new Poplulate().execute(mItems);
+                                    new Populate().execute(mItems);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
