@@ -112,7 +112,7 @@ public class ContactsActivity extends Activity {
 
             // dbHelp is assigned right after this on the UI thread. onPostExecute cannot run
             // before onCreate returns, so dbHelp is set by the time a row can be clicked.
-            new DownloadJSON().execute();
+            new LoadContacts().execute();
             dbHelp = new DbHelper(this);
             mSearchView.addTextChangedListener(new SearchTextWatcher());
         } catch (Exception e) {
@@ -218,7 +218,7 @@ public class ContactsActivity extends Activity {
 
 
     /**
-     * Runs on DownloadJSON's worker thread. It appends to contacts without clearing it, so each
+     * Runs on LoadContacts's worker thread. It appends to contacts without clearing it, so each
      * call adds every contact again. Only contacts with at least one phone number are kept. One
      * extra query runs for each contact that reports a number. Only NumberFormatException is
      * caught here; any other exception leaves the method.
@@ -930,7 +930,7 @@ public class ContactsActivity extends Activity {
      * Loads the device contacts once at startup behind a non-cancelable progress dialog, then
      * starts the first Populate.
      */
-    private class DownloadJSON extends AsyncTask<Void, Void, Void> {
+    private class LoadContacts extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
