@@ -102,13 +102,13 @@ public class ContactsActivity extends Activity {
 
             //Open the animation saved in button_push.xml
             push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
-            mSearchView = (EditText) findViewById(R.id.search_view);
-            mLoadingView = (ProgressBar) findViewById(R.id.loading_view);
-            mListView = (ListView) findViewById(R.id.list_view);
-            mEmptyView = (TextView) findViewById(R.id.empty_view);
+            mSearchView = findViewById(R.id.search_view);
+            mLoadingView = findViewById(R.id.loading_view);
+            mListView = findViewById(R.id.list_view);
+            mEmptyView = findViewById(R.id.empty_view);
             mEmptyView.setTypeface(Typeface.createFromAsset(this.getAssets(), "Lato-Regular.ttf"));
-            rl = (RelativeLayout) findViewById(R.id.relLayout4);
-            secureContacts = (Button) findViewById(R.id.button_secure);
+            rl = findViewById(R.id.relLayout4);
+            secureContacts = findViewById(R.id.button_secure);
 
             // dbHelp is assigned right after this on the UI thread. onPostExecute cannot run
             // before onCreate returns, so dbHelp is set by the time a row can be clicked.
@@ -294,7 +294,7 @@ public class ContactsActivity extends Activity {
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.custom_dialog_c);//Layout xml file
-                        ListView lv_dialog = (ListView) dialog.findViewById(R.id.dialogueList);
+                        ListView lv_dialog = dialog.findViewById(R.id.dialogueList);
                         lv_dialog.setAdapter(new ArrayAdapter(ContactsActivity.this, R.layout.row_view_c, list_s));
                         lv_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -319,7 +319,7 @@ public class ContactsActivity extends Activity {
                                                 list_s[i] = mListItems.get(neededPos).Number.get(i).number.toString();
                                             }
 
-                                            final ListView lv_dialog = (ListView) dialog.findViewById(R.id.dialogueList);
+                                            final ListView lv_dialog = dialog.findViewById(R.id.dialogueList);
                                             lv_dialog.setAdapter(new ArrayAdapter(ContactsActivity.this, R.layout.row_view_c, list_s));
                                             lv_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                 @Override
@@ -352,7 +352,7 @@ public class ContactsActivity extends Activity {
                                                 list_s[i] = mListItems.get(neededPos).Number.get(i).number.toString();
                                             }
 
-                                            final ListView lv_dialog = (ListView) dialog.findViewById(R.id.dialogueList);
+                                            final ListView lv_dialog = dialog.findViewById(R.id.dialogueList);
                                             lv_dialog.setAdapter(new ArrayAdapter(ContactsActivity.this, R.layout.row_view_c, list_s));
                                             lv_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                 int count = mListItems.get(neededPos).Number.size();
@@ -443,7 +443,7 @@ public class ContactsActivity extends Activity {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.custom_dialog_c);//Layout xml file
 
-                        final ListView lv_dialog = (ListView) dialog.findViewById(R.id.dialogueList);
+                        final ListView lv_dialog = dialog.findViewById(R.id.dialogueList);
                         lv_dialog.setAdapter(new ArrayAdapter(ContactsActivity.this, R.layout.row_view_c, list_s));
                         lv_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -460,7 +460,7 @@ public class ContactsActivity extends Activity {
                                                 list_s[i] = mListItems.get(neededPos).Number.get(i).number.toString();
                                             }
 
-                                            final ListView lv_dialog = (ListView) dialog.findViewById(R.id.dialogueList);
+                                            final ListView lv_dialog = dialog.findViewById(R.id.dialogueList);
                                             lv_dialog.setAdapter(new ArrayAdapter(ContactsActivity.this, R.layout.row_view_c, list_s));
                                             lv_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                 int count = mListItems.get(neededPos).Number.size();
@@ -492,7 +492,7 @@ public class ContactsActivity extends Activity {
                                                 list_s[i] = mListItems.get(neededPos).Number.get(i).number.toString();
                                             }
 
-                                            final ListView lv_dialog = (ListView) dialog.findViewById(R.id.dialogueList);
+                                            final ListView lv_dialog = dialog.findViewById(R.id.dialogueList);
                                             lv_dialog.setAdapter(new ArrayAdapter(ContactsActivity.this, R.layout.row_view_c, list_s));
                                             lv_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                 int count = mListItems.get(neededPos).Number.size();
@@ -612,7 +612,7 @@ public class ContactsActivity extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_hide);
-        Button button_Yes = (Button) dialog.findViewById(R.id.button_yes);
+        Button button_Yes = dialog.findViewById(R.id.button_yes);
         // if button is clicked, close the custom dialog and hide the selected contacts
         button_Yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -701,7 +701,7 @@ public class ContactsActivity extends Activity {
             }
         });
         // if button is clicked, close the custom dialog
-        Button button_No = (Button) dialog.findViewById(R.id.button_no);
+        Button button_No = dialog.findViewById(R.id.button_no);
         button_No.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -989,7 +989,7 @@ public class ContactsActivity extends Activity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.custom_dialog_c);//Layout xml file
-                ListView lv_dialog = (ListView) dialog.findViewById(R.id.dialogueList);
+                ListView lv_dialog = dialog.findViewById(R.id.dialogueList);
                 lv_dialog.setAdapter(new ArrayAdapter(ContactsActivity.this, R.layout.row_view_c, list_s));
                 lv_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -1006,7 +1006,7 @@ public class ContactsActivity extends Activity {
                                         list_s[i] = mListItems.get(neededPos).Number.get(i).number.toString();
                                     }
 
-                                    final ListView lv_dialog = (ListView) dialog.findViewById(R.id.dialogueList);
+                                    final ListView lv_dialog = dialog.findViewById(R.id.dialogueList);
                                     lv_dialog.setAdapter(new ArrayAdapter(ContactsActivity.this, R.layout.row_view_c, list_s));
                                     lv_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
@@ -1039,7 +1039,7 @@ public class ContactsActivity extends Activity {
                                         list_s[i] = mListItems.get(neededPos).Number.get(i).number.toString();
                                     }
 
-                                    final ListView lv_dialog = (ListView) dialog.findViewById(R.id.dialogueList);
+                                    final ListView lv_dialog = dialog.findViewById(R.id.dialogueList);
                                     lv_dialog.setAdapter(new ArrayAdapter(ContactsActivity.this, R.layout.row_view_c, list_s));
                                     lv_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         int count = mListItems.get(neededPos).Number.size();
@@ -1109,7 +1109,7 @@ public class ContactsActivity extends Activity {
                 neededPos = pos;
                 list_s = new String[]{"Call", "Sms", "Secure it"};
 
-                final ListView lv_dialog = (ListView) dialog.findViewById(R.id.dialogueList);
+                final ListView lv_dialog = dialog.findViewById(R.id.dialogueList);
                 lv_dialog.setAdapter(new ArrayAdapter(ContactsActivity.this, R.layout.row_view_c, list_s));
                 lv_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -1126,7 +1126,7 @@ public class ContactsActivity extends Activity {
                                         Action.this.list_s[i] = mListItems.get(neededPos).Number.get(i).number.toString();
                                     }
 
-                                    final ListView lv_dialog = (ListView) dialog.findViewById(R.id.dialogueList);
+                                    final ListView lv_dialog = dialog.findViewById(R.id.dialogueList);
                                     lv_dialog.setAdapter(new ArrayAdapter(ContactsActivity.this, R.layout.row_view_c, list_s));
                                     lv_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         int count = mListItems.get(neededPos).Number.size();
@@ -1158,7 +1158,7 @@ public class ContactsActivity extends Activity {
                                         Action.this.list_s[i] = mListItems.get(neededPos).Number.get(i).number.toString();
                                     }
 
-                                    final ListView lv_dialog = (ListView) dialog.findViewById(R.id.dialogueList);
+                                    final ListView lv_dialog = dialog.findViewById(R.id.dialogueList);
                                     lv_dialog.setAdapter(new ArrayAdapter(ContactsActivity.this, R.layout.row_view_c, Action.this.list_s));
                                     lv_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         int count = mListItems.get(neededPos).Number.size();

@@ -44,7 +44,7 @@ public class PinnedHeaderAdapterC extends BaseAdapter {
         View row = convertView;
         if (row == null) {
             row = mInflater.inflate(R.layout.row_contact_c, parent, false);
-            CheckBox selected = (CheckBox) row.findViewById(R.id.contact_selected);
+            CheckBox selected = row.findViewById(R.id.contact_selected);
             selected.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -54,7 +54,7 @@ public class PinnedHeaderAdapterC extends BaseAdapter {
         }
         Contact contact = getItem(position);
         ((TextView) row.findViewById(R.id.contact_name)).setText(contact.getName());
-        CheckBox selected = (CheckBox) row.findViewById(R.id.contact_selected);
+        CheckBox selected = row.findViewById(R.id.contact_selected);
         selected.setTag(contact);
         selected.setChecked(contact.isSelected());
         return row;
