@@ -873,12 +873,6 @@ public class ContactsActivity extends Activity {
                         // which leaves the list empty and shows the empty view.
                         String currentLetter = mName.substring(0, 1).toUpperCase(Locale.getDefault());
 
-                        Contact mNewContact = new Contact();
-                        mNewContact.setId("");
-                        mNewContact.setName(currentLetter);
-                        mNewContact.setPhoto("");
-                        mNewContact.addNumber("", "");
-
                         if (mPreviousLetter.equalsIgnoreCase(currentLetter)) {
                             mRows.add(mContact);
                         } else {
